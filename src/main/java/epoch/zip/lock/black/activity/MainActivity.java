@@ -53,6 +53,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_main);
         activity = this;
+        ConnectivityReceiver.appContext = getApplicationContext();
         initViews();
         // Sets the flag to "on" only when it has never been stored, so a user's earlier choice
         // survives.

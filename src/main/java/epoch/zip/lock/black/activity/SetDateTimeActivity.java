@@ -22,10 +22,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import epoch.zip.lock.black.MitUtils.AdPrefs;
 import epoch.zip.lock.black.R;
@@ -45,7 +45,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
     AdView bannerAd;
     AdRequest adRequest;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     Activity activity;
     InterstitialAd interstitialAd;
 
@@ -66,9 +66,9 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
         // activity must be set before updateAdCounter and loadAds, which pass it on.
         activity = SetDateTimeActivity.this;
         adRequest = new AdRequest.Builder().build();
-        e.a(this, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(this);
+        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(this);
         updateAdCounter();
         loadAds();
 
@@ -264,7 +264,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
             {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.z();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -295,9 +295,9 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                     showRewardedVideo();
                 } else {
                     //showing start app ths this time
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
+                        public void a(Ad ad) {
                             startAppAd.i();
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
@@ -305,7 +305,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void b(Ad ad) {
                         }
                     });
                 }
@@ -314,17 +314,17 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void showRewardedVideo() {
-        final d_2 rewardedVideo = new d_2(activity);
-        rewardedVideo.a(new f() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.a(new VideoListener() {
             @Override
             public void a() {
             }
         });
 
-        rewardedVideo.a(d_2.a.REWARDED_VIDEO,
-                new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO,
+                new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(a_2 ad) {
+                    public void a(Ad ad) {
                         // Rewarded Video ad was loaded
                         rewardedVideo.i();
                         // RewardCount is reset only when the video loads, so after a failed load
@@ -333,7 +333,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void b(Ad ad) {
                         // Rewarded Video ad failed to load
                     }
                 });

@@ -27,10 +27,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import epoch.zip.lock.black.MitUtils.AdPrefs;
 import epoch.zip.lock.black.R;
@@ -48,7 +48,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     AdRequest adRequest;
     AdView adView;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         bindViews();
         activity = this;
         adRequest = new AdRequest.Builder().build();
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
         countVisit();
         // Runs after activity and adRequest are set, since it uses both. It is also the only place
         // interstitialAd is created, and only when isAdVisible is true.
@@ -341,7 +341,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.z();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -371,9 +371,9 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(a_2 ad) {
+                        public void a(Ad ad) {
                             startAppAd.i();
                             // Counters are advanced only inside this callback, not when the
                             // request is made.
@@ -382,7 +382,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void b(a_2 ad) {
+                        public void b(Ad ad) {
 
                         }
                     });
@@ -393,21 +393,21 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
     // Show StartApp Video Ads
     private void showRewardedVideo() {
-        final d_2 rewardedVideo = new d_2(activity);
-        rewardedVideo.a(new f() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.a(new VideoListener() {
             @Override
             public void a() {
             }
         });
-        rewardedVideo.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 rewardedVideo.i();
                 AdPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
             }
         });
     }

@@ -33,7 +33,7 @@ import com.standlib.crop.CropImage;
 import com.standlib.crop.CropImageView;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import epoch.zip.lock.black.MitUtils.AdPrefs;
 import epoch.zip.lock.black.MitUtils.image.BitmapProvider;
@@ -274,7 +274,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
     }
 
     // Scales the photo and keeps only the pixels covered by the mask
-    public Bitmap composeMask(Bitmap bitmap,Bitmap mask){
+    public static Bitmap composeMask(Bitmap bitmap,Bitmap mask){
         // The photo is stretched to exactly 400x400 whatever its shape, so a 1200x800 picture
         // loses its aspect ratio. It is drawn at the top-left of a mask-sized canvas, so with a
         // 600x600 mask the outer 200 pixels on the right and bottom stay transparent.
@@ -338,19 +338,19 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                             && Prefs.getBoolean2(getApplicationContext(),"prf_is_set_uri_second",false)){
                         if(firstUri != null){
                             Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(firstUri));
-                            Bitmap maskedBitmap = composeMask(bitmap,frameProvider.loadNumberedMask(holder.f()));
+                            Bitmap maskedBitmap = composeMask(bitmap,frameProvider.loadNumberedMask(holder.getAdapterPosition()));
                             firstPhotoView.setImageBitmap(maskedBitmap);
-                            firstFrameView.setImageBitmap(frameProvider.loadFrame(holder.f()));
+                            firstFrameView.setImageBitmap(frameProvider.loadFrame(holder.getAdapterPosition()));
                         }
                         if(secondUri != null){
                             Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(secondUri));
-                            Bitmap maskedBitmap = composeMask(bitmap, frameProvider.loadNumberedMask(holder.f()));
+                            Bitmap maskedBitmap = composeMask(bitmap, frameProvider.loadNumberedMask(holder.getAdapterPosition()));
                             secondPhotoView.setImageBitmap(maskedBitmap);
-                            secondFrameView.setImageBitmap(frameProvider.loadFrame(holder.f()));
+                            secondFrameView.setImageBitmap(frameProvider.loadFrame(holder.getAdapterPosition()));
                         }
                         // This saved position is what applyPickedPhoto and the next onCreate use
                         // for masks and frames.
-                        Prefs.saveInt(getApplicationContext(),"prf_selected_frame_position",holder.f());
+                        Prefs.saveInt(getApplicationContext(),"prf_selected_frame_position",holder.getAdapterPosition());
                     }else{
                         Toast.makeText(context,"Please select both photos from the gallery",Toast.LENGTH_SHORT).show();
 
@@ -450,16 +450,16 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void a(com.startapp.android.publish.adsCommon.Ad ad) {
                             startAppAd.i();
                             AdPrefs.setRewardCount(activity, (AdPrefs.getRewardCount(activity) + 1));
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                        public void b(com.startapp.android.publish.adsCommon.Ad ad) {
 
                         }
                     });
@@ -471,14 +471,14 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
     private void showRewardedAd() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new f() {
+        rewardedVideo.a(new VideoListener() {
             @Override
             public void a() {
             }
         });
-        rewardedVideo.a(StartAppAd.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void a(com.startapp.android.publish.adsCommon.Ad ad) {
                 rewardedVideo.i();
                 // A rewarded video callback restarts the count that showAdThenFinish compares with
                 // rewardGFrequency.
@@ -486,7 +486,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void b(com.startapp.android.publish.adsCommon.Ad ad) {
             }
         });
     }

@@ -22,11 +22,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,7 +51,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
     AdRequest adRequest;
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     AdView bannerAd;
 
     @Override
@@ -70,9 +70,9 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
         // any of them run.
         activity = this;
         adRequest = new AdRequest.Builder().build();
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
 
         // Created here so that refreshTheme, first reached from onResume, already has a loader.
         backgroundLoader = new BitmapProvider(activity);
@@ -275,7 +275,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.z();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -307,9 +307,9 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new b() {
+                    startAppAd.a(new AdEventListener() {
                         @Override
-                        public void a(a_2 arg0) {
+                        public void a(Ad arg0) {
                             startAppAd.i();
                             // Counters change only inside this callback, so nothing is counted if
                             // it never fires.
@@ -318,7 +318,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void b(a_2 arg0) {
+                        public void b(Ad arg0) {
 
                         }
                     });
@@ -328,23 +328,23 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Uses its own d_2 instance, not startAppAd. RewardCount returns to 0 only in callback a.
+     * Uses its own StartAppAd instance, not startAppAd. RewardCount returns to 0 only in callback a.
      */
     private void showRewardedVideo() {
-        final d_2 startAppAdVideo = new d_2(activity);
-        startAppAdVideo.a(new f() {
+        final StartAppAd startAppAdVideo = new StartAppAd(activity);
+        startAppAdVideo.a(new VideoListener() {
             @Override
             public void a() {
             }
 
         });
-        startAppAdVideo.a(d_2.a.REWARDED_VIDEO, new b() {
+        startAppAdVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 startAppAdVideo.i();
                 AdPrefs.setRewardCount(activity, 0);
             }

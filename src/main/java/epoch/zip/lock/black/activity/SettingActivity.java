@@ -22,11 +22,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.b.b;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -36,7 +36,7 @@ import epoch.zip.lock.black.R;
 import epoch.zip.lock.black.utils.AppConstants;
 import epoch.zip.lock.black.utils.BitmapLoader;
 import epoch.zip.lock.black.utils.LockPrefs;
-import epoch.zip.lock.black.utils.LockScreenController;
+import epoch.zip.lock.black.utils.LockscreenManager;
 import epoch.zip.lock.black.utils.Prefs;
 
 /**
@@ -56,7 +56,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     AdRequest adRequest;
     Activity activity;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     AdView bannerAd;
 
     private SwitchCompat lockSwitch = null;
@@ -75,9 +75,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // activity must be set before updateAdCounter and setupAds read it.
         activity = this;
         adRequest = new AdRequest.Builder().build();
-        e.a(activity, "YOUR_STARTAPP_APP_ID", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
         updateAdCounter();
         setupAds();
 
@@ -101,7 +101,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         }
 
         // Each toggle writes ISLOCK to LockPrefs and lock_status ("on" or "off") to Prefs. Both
-        // are updated before LockScreenController is started or stopped, so the two stores stay in
+        // are updated before LockscreenManager is started or stopped, so the two stores stay in
         // step.
         lockSwitch
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -111,7 +111,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         if (isChecked) {
                             LockPrefs.putBoolean("ISLOCK", true);
                             Prefs.saveString(getApplicationContext(), "lock_status", "on");
-                            LockScreenController.getInstance(activity).startLockScreen();
+                            LockscreenManager.getInstance(activity).startLockScreen();
                             statusText.setText("Enable Lock Screen");
                             Toast.makeText(activity,
                                     "Enable slidelock successfully",
@@ -119,7 +119,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         } else {
                             LockPrefs.putBoolean("ISLOCK", false);
                             Prefs.saveString(getApplicationContext(), "lock_status", "off");
-                            LockScreenController.getInstance(activity).stopLockScreen();
+                            LockscreenManager.getInstance(activity).stopLockScreen();
                             statusText.setText("Disable Lock Screen");
                             Toast.makeText(activity,
                                     "Disable slidelock successfully",
@@ -341,7 +341,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                d_2.z();
+                StartAppAd.z();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -372,9 +372,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new b() {
+                    startAppAd.a(new AdEventListener() {
                         @Override
-                        public void a(a_2 arg0) {
+                        public void a(Ad arg0) {
                             startAppAd.i();
                             // Counters move only when this callback fires.
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
@@ -382,7 +382,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void b(a_2 arg0) {
+                        public void b(Ad arg0) {
 
                         }
                     });
@@ -392,22 +392,22 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Uses a separate d_2 instance. RewardCount is zeroed only in callback a.
+     * Uses a separate StartAppAd instance. RewardCount is zeroed only in callback a.
      */
     private void showRewardedVideo() {
-        final d_2 startAppAdVideo = new d_2(activity);
-        startAppAdVideo.a(new f() {
+        final StartAppAd startAppAdVideo = new StartAppAd(activity);
+        startAppAdVideo.a(new VideoListener() {
             @Override
             public void a() {
             }
         });
-        startAppAdVideo.a(d_2.a.REWARDED_VIDEO, new b() {
+        startAppAdVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
                 startAppAdVideo.i();
                 AdPrefs.setRewardCount(activity, 0);
             }

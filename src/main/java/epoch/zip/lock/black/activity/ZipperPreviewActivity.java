@@ -63,7 +63,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         // updateLaunchCounter and loadAds read this field, so it must be assigned before they run.
         activity = this;
         adRequest = new AdRequest.Builder().build();
-        StartAppSDK.a(activity, "YOUR_STARTAPP_APP_ID", true);
+        StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
         StartAppAd.z();
         startAppAd = new StartAppAd(activity);
         updateLaunchCounter();
@@ -73,7 +73,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         // column math will not line up with the real columns.
         GridLayoutManager grid = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(grid);
-        recyclerView.a(new GridSpacingItemDecoration(3, dpToPx(20), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(20), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
@@ -141,7 +141,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
                     Toast.makeText(ZipperAdapter.this.context,"Zipper Set Successfully",Toast.LENGTH_SHORT).show();
                     // The saved position is an index into the same array passed to the adapter
                     // (AppConstants.ZIPPER_ICONS).
-                    Prefs.saveString(ZipperAdapter.this.context, "prf_zipper_img", holder.f());
+                    Prefs.saveInt(ZipperAdapter.this.context, "prf_zipper_img", holder.getAdapterPosition());
                     Prefs.storeInt(ZipperAdapter.this.context, "zipperPOS", position);
                     showInterstitialOrAd();
                     finish();
@@ -196,7 +196,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import epoch.zip.lock.black.activity.LockscreenActivity;
-import epoch.zip.lock.black.utils.DeviceHelper;
+import epoch.zip.lock.black.utils.LockscreenUtil;
 
 /**
  * A started service that brings up LockscreenActivity on every screen-off while no call is active.
@@ -91,7 +91,7 @@ public class LockscreenService extends Service {
 
         // A secure keyguard (PIN, pattern, password) stays enabled. Only a non-secure one is
         // disabled.
-        if (!DeviceHelper.getInstance(context).isKeyguardSecure()) {
+        if (!LockscreenUtil.getInstance(context).isKeyguardSecure()) {
             setKeyguardEnabled(false);
         } else {
             setKeyguardEnabled(true);

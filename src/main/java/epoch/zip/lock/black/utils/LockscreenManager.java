@@ -36,10 +36,10 @@ public class LockscreenManager {
 	}
 
 	/**
-	 * LockscreenPreferences is initialised here, before the lock service is started.
+	 * LockPrefs is initialised here, before the lock service is started.
 	 */
 	public void startLockScreen() {
-		LockscreenPreferences.init(context);
+		LockPrefs.init(context);
 		Intent lockIntent = new Intent(context, LockscreenService.class);
 		context.startService(lockIntent);
 	}

@@ -1,0 +1,8 @@
+package com.startapp.android.publish.adsCommon;
+
+/**
+ * Stand-in for StartApp's video listener (no ad network here): a is called when a video ends.
+ */
+public interface VideoListener {
+    void a();
+}
