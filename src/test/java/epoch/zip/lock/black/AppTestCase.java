@@ -1,0 +1,118 @@
+package epoch.zip.lock.black;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import epoch.zip.lock.black.utils.AppConstants;
+import epoch.zip.lock.black.utils.LockscreenManager;
+import epoch.zip.lock.black.utils.LockscreenUtil;
+
+/**
+ * Runs the app's screens in Robolectric as the app joins them: screens are opened from the
+ * intents that other screens start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestCase {
+    protected Application app;
+
+    @Before
+    public void resetProcessState() {
+        app = RuntimeEnvironment.getApplication();
+        // One test's process-wide singletons and caches must not leak into the next.
+        ReflectionHelpers.setStaticField(LockscreenManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LockscreenUtil.class, "instance", null);
+        AppConstants.cachedBitmaps.clear();
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    protected <T extends Activity> T open(Class<T> screen) {
+        return launch(screen, new Intent(app, screen)).get();
+    }
+
+    /** Opens the screen that the last started intent names, checking that it is that screen. */
+    protected <T extends Activity> T openStarted(Class<T> screen) {
+        Intent intent = nextStarted();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return launch(screen, intent).get();
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected File writeImage(int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getCacheDir(), "picked_" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Taps the pick view, answers the gallery with the image, runs the crop screen that the
+     * activity starts and hands its answer back. Returns the crop screen's result code.
+     */
+    protected int pickAndCrop(Activity activity, int pickViewId, File image) {
+        activity.findViewById(pickViewId).performClick();
+        Intent pick = nextStarted();
+        org.junit.Assert.assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent cropRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity crop = Robolectric.buildActivity(com.standlib.crop.CropImageActivity.class, cropRequest).create().get();
+        int code = shadowOf(crop).getResultCode();
+        shadowOf(activity).receiveResult(cropRequest, code, shadowOf(crop).getResultIntent());
+        return code;
+    }
+}
