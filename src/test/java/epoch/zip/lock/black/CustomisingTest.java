@@ -49,27 +49,12 @@ public class CustomisingTest extends AppTestCase {
     private static int pickColour(Activity screen, int colourRow, int index) {
         screen.findViewById(colourRow).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ColorPickerView picker = findPicker(dialog.getWindow().getDecorView());
+        ColorPickerView picker = (ColorPickerView) find(dialog.getWindow().getDecorView(), view -> view instanceof ColorPickerView);
         View swatch = ((ViewGroup) picker.getChildAt(1)).getChildAt(index);
         swatch.performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return ((ColorDrawable) swatch.getBackground()).getColor();
-    }
-
-    private static ColorPickerView findPicker(View root) {
-        if (root instanceof ColorPickerView) {
-            return (ColorPickerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ColorPickerView found = findPicker(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void chooseFont(int fontRow, int listId, Activity screen, int position) {
