@@ -2,6 +2,7 @@ package epoch.zip.lock.black;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.Predicate;
 
+import epoch.zip.lock.black.activity.MainActivity;
+import epoch.zip.lock.black.activity.SettingActivity;
 import epoch.zip.lock.black.utils.AppConstants;
 import epoch.zip.lock.black.utils.LockscreenManager;
 import epoch.zip.lock.black.utils.LockscreenUtil;
@@ -66,6 +70,20 @@ public abstract class AppTestCase {
         Intent intent = nextStarted();
         org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         return launch(screen, intent).get();
+    }
+
+    /** The settings screen as a user reaches it: the main screen's Start, permissions granted. */
+    protected SettingActivity reachSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        open(MainActivity.class).findViewById(R.id.btn_Start).performClick();
+        return openStarted(SettingActivity.class);
+    }
+
+    /** A screen as a user reaches it: from the settings screen, through its row. */
+    protected <T extends Activity> T reach(int settingsRow, Class<T> screen) {
+        reachSettings().findViewById(settingsRow).performClick();
+        return openStarted(screen);
     }
 
     protected Intent nextStarted() {

@@ -40,7 +40,6 @@ import epoch.zip.lock.black.activity.SetMyPhotoActivity;
 import epoch.zip.lock.black.activity.SetNameActivity;
 import epoch.zip.lock.black.activity.SetPhotosActivity;
 import epoch.zip.lock.black.activity.SetThemeActivity;
-import epoch.zip.lock.black.activity.SettingActivity;
 import epoch.zip.lock.black.utils.AppConstants;
 
 public class CustomisingTest extends AppTestCase {
@@ -66,11 +65,16 @@ public class CustomisingTest extends AppTestCase {
         assertFalse(dialog.isShowing());
     }
 
+    private SetMyPhotoActivity reachMyPhoto() {
+        reach(R.id.rel_setTheme, SetThemeActivity.class).findViewById(R.id.txtViewSetMyPhoto).performClick();
+        return openStarted(SetMyPhotoActivity.class);
+    }
+
     /** T1: the colour picker stores the background colour and clears the photo and wallpaper. */
     @Test
     public void themeColourReplacesPhotoAndWallpaper() {
         prefs().edit().putBoolean("prf_gallery_img", true).putBoolean("prf_set_bg_img", true).commit();
-        SetThemeActivity theme = open(SetThemeActivity.class);
+        SetThemeActivity theme = reach(R.id.rel_setTheme, SetThemeActivity.class);
         assertNotNull(((ImageView) theme.findViewById(R.id.bg1)).getDrawable());
         int colour = pickColour(theme, R.id.rel_SetColor, 4);
         assertEquals(colour, prefs().getInt("set_BG_color", 0));
@@ -85,7 +89,7 @@ public class CustomisingTest extends AppTestCase {
     @Test
     public void wallpaperGridLoadsSixteenBackgrounds() throws Exception {
         prefs().edit().putBoolean("prf_gallery_img", true).putBoolean("prf_bg_color", true).commit();
-        open(SetThemeActivity.class).findViewById(R.id.rel_setWall).performClick();
+        reach(R.id.rel_setTheme, SetThemeActivity.class).findViewById(R.id.rel_setWall).performClick();
         SelectBackgroundActivity wallpapers = openStarted(SelectBackgroundActivity.class);
         GridView grid = wallpapers.findViewById(R.id.gvBackground);
         for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
@@ -111,7 +115,7 @@ public class CustomisingTest extends AppTestCase {
     /** Y1: a gallery photo is cropped at 9:16, kept, stored and previewed. */
     @Test
     public void myPhotoIsCroppedAtNineBySixteen() throws Exception {
-        SetMyPhotoActivity photo = open(SetMyPhotoActivity.class);
+        SetMyPhotoActivity photo = reachMyPhoto();
         assertEquals(Activity.RESULT_OK, pickAndCrop(photo, R.id.btn_setMyPhoto, writeImage(300, 400, Color.BLUE)));
         String path = prefs().getString("prf_my_photo_uri", "");
         BitmapFactory.Options size = new BitmapFactory.Options();
@@ -127,7 +131,7 @@ public class CustomisingTest extends AppTestCase {
     /** Y1: a crop that fails answers 204 and the screen says so, storing nothing. */
     @Test
     public void failedCropStoresNothing() {
-        SetMyPhotoActivity photo = open(SetMyPhotoActivity.class);
+        SetMyPhotoActivity photo = reachMyPhoto();
         assertEquals(204, pickAndCrop(photo, R.id.btn_setMyPhoto, new File(app.getCacheDir(), "missing.png")));
         assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().contains("prf_my_photo_uri"));
@@ -137,7 +141,7 @@ public class CustomisingTest extends AppTestCase {
     @Test
     public void dateTimeSwitchFontAndColour() {
         prefs().edit().putString("prf_date_time_status", "on").commit();
-        SetDateTimeActivity dateTime = open(SetDateTimeActivity.class);
+        SetDateTimeActivity dateTime = reach(R.id.rel_setDateAndTime, SetDateTimeActivity.class);
         SwitchCompat dateSwitch = dateTime.findViewById(R.id.switch_Datesetting);
         assertTrue(dateSwitch.isChecked());
         dateSwitch.setChecked(false);
@@ -153,7 +157,7 @@ public class CustomisingTest extends AppTestCase {
     /** N1: the name switch, the name dialog (blank saves "Name"), font and colour. */
     @Test
     public void nameSwitchDialogFontAndColour() {
-        SetNameActivity name = open(SetNameActivity.class);
+        SetNameActivity name = reach(R.id.rel_NameSetting, SetNameActivity.class);
         SwitchCompat nameSwitch = name.findViewById(R.id.switch_NameSetting);
         assertFalse(nameSwitch.isChecked());
         nameSwitch.setChecked(true);
@@ -179,7 +183,7 @@ public class CustomisingTest extends AppTestCase {
     /** F1: two photos are picked and framed; a frame applies only once both are set. */
     @Test
     public void photosAreMaskedFramedAndReframedWhenBothSet() throws Exception {
-        SetPhotosActivity photos = open(SetPhotosActivity.class);
+        SetPhotosActivity photos = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
         ((SwitchCompat) photos.findViewById(R.id.switch_setPhotos)).setChecked(true);
         assertEquals("on", prefs().getString("set_photos", ""));
         RecyclerView frames = photos.findViewById(R.id.mask_shape_recycler_view);
@@ -205,8 +209,7 @@ public class CustomisingTest extends AppTestCase {
     /** R1: the recommended screen opens with its grid. */
     @Test
     public void recommendedAppsScreenShowsItsGrid() {
-        open(SettingActivity.class).findViewById(R.id.btn_recommendedapps).performClick();
-        RecommendedActivity recommended = openStarted(RecommendedActivity.class);
+        RecommendedActivity recommended = reach(R.id.btn_recommendedapps, RecommendedActivity.class);
         assertNotNull(((GridView) recommended.findViewById(R.id.gvBackground)).getAdapter());
         recommended.findViewById(R.id.btn_back).performClick();
         assertTrue(recommended.isFinishing());

@@ -27,7 +27,6 @@ import java.time.Duration;
 
 import epoch.zip.lock.black.MitUtils.image.BitmapProvider;
 import epoch.zip.lock.black.activity.LockscreenActivity;
-import epoch.zip.lock.black.activity.SettingActivity;
 import epoch.zip.lock.black.service.LockscreenService;
 import epoch.zip.lock.black.utils.AppConstants;
 
@@ -40,7 +39,7 @@ public class LockScreenTest extends AppTestCase {
     /** L1: with the lock on, screen-off starts the lock screen unless a call is active. */
     @Test
     public void screenOffStartsLockScreenWhenNoCall() {
-        ((SwitchCompat) open(SettingActivity.class).findViewById(R.id.switch_locksetting)).setChecked(true);
+        ((SwitchCompat) reachSettings().findViewById(R.id.switch_locksetting)).setChecked(true);
         Robolectric.buildService(LockscreenService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -40,7 +40,7 @@ public class SettingsTest extends AppTestCase {
     /** S1: the lock switch starts the lock service and stores the state; off stops both. */
     @Test
     public void lockSwitchStartsAndStopsTheLockService() {
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = reachSettings();
         SwitchCompat lockSwitch = settings.findViewById(R.id.switch_locksetting);
         assertFalse(lockSwitch.isChecked());
 
