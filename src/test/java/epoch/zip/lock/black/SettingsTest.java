@@ -10,6 +10,7 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.ImageView;
 
@@ -96,17 +97,10 @@ public class SettingsTest extends AppTestCase {
         SettingActivity settings = controller.get();
         assertEquals(AppConstants.ZIPPER_ICONS[0].intValue(), shadowOf(((ImageView) settings.findViewById(R.id.imgZipperPreview)).getDrawable()).getCreatedFromResId());
 
-        settings.findViewById(R.id.rel_setZipper).performClick();
-        Activity zippers = openStarted(ZipperPreviewActivity.class);
-        tapGridItem(zippers, 5);
-        assertTrue(zippers.isFinishing());
+        chooseFromGrid(settings, R.id.rel_setZipper, ZipperPreviewActivity.class, 5);
         assertEquals(5, prefs().getInt("prf_zipper_img", -1));
         assertEquals(5, prefs().getInt("zipperPOS", -1));
-
-        settings.findViewById(R.id.rel_setPendent).performClick();
-        Activity pendants = openStarted(PendantPreviewActivity.class);
-        tapGridItem(pendants, 7);
-        assertTrue(pendants.isFinishing());
+        chooseFromGrid(settings, R.id.rel_setPendent, PendantPreviewActivity.class, 7);
         assertEquals(7, prefs().getInt("prf_pendant_img", -1));
         assertEquals(7, prefs().getInt("pendentPOS", -1));
 
@@ -115,11 +109,14 @@ public class SettingsTest extends AppTestCase {
         assertEquals(AppConstants.PENDANT_ICONS[7].intValue(), shadowOf(((ImageView) settings.findViewById(R.id.imgPendentPreview)).getDrawable()).getCreatedFromResId());
     }
 
-    private static void tapGridItem(Activity screen, int position) {
-        android.support.v7.widget.RecyclerView grid = screen.findViewById(R.id.zipper_recyclerview);
-        grid.scrollToPosition(position);
+    /** Opens the row's grid screen, taps the item at position and checks that the screen closes. */
+    private void chooseFromGrid(SettingActivity settings, int row, Class<? extends Activity> screen, int position) {
+        settings.findViewById(row).performClick();
+        Activity grid = openStarted(screen);
+        RecyclerView items = grid.findViewById(R.id.zipper_recyclerview);
+        items.scrollToPosition(position);
         idle();
-        ((android.support.v7.widget.RecyclerView.ViewHolder) grid.findViewHolderForAdapterPosition(position))
-                .itemView.findViewById(R.id.zip_thumbnail).performClick();
+        items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.zip_thumbnail).performClick();
+        assertTrue(grid.isFinishing());
     }
 }
