@@ -48,6 +48,7 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
     Bitmap coverBitmap, shownBitmap, openingMask;
     int screenWidth, screenHeight;
     float touchStartY, pull;
+    private final Paint openingPaint = new Paint();
 
     private final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
@@ -78,6 +79,7 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
         shownBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         coverView.setImageBitmap(shownBitmap);
         openingMask = bitmapProvider.loadMask();
+        openingPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         openZipper(0);
         pendantView.setImageBitmap(bitmapProvider.loadPendant(Prefs.getInt2(this, "prf_pendant_img", 0)));
         pendantView.setOnTouchListener(this);
@@ -193,9 +195,7 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
         Canvas canvas = new Canvas(shownBitmap);
         canvas.drawBitmap(coverBitmap, 0, 0, null);
         if (pull > 0 && openingMask != null) {
-            Paint paint = new Paint();
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            canvas.drawBitmap(openingMask, null, new Rect(0, 0, screenWidth, (int) pull), paint);
+            canvas.drawBitmap(openingMask, null, new Rect(0, 0, screenWidth, (int) pull), openingPaint);
         }
         coverView.invalidate();
     }
