@@ -26,8 +26,11 @@ import android.widget.ListView;
 import com.flask.colorpicker.ColorPickerView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,6 +113,27 @@ public class CustomisingTest extends AppTestCase {
         assertFalse(prefs().getBoolean("prf_gallery_img", true));
         assertFalse(prefs().getBoolean("prf_bg_color", true));
         assertTrue(wallpapers.isFinishing());
+    }
+
+    /** B1: a screen left while loading takes its dialog along; reopened, it shows 16, not 32. */
+    @Test
+    public void wallpapersLeftWhileLoadingAreLoadedOnce() {
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        SetThemeActivity theme = reach(R.id.rel_setTheme, SetThemeActivity.class);
+        theme.findViewById(R.id.rel_setWall).performClick();
+        ActivityController<SelectBackgroundActivity> left = launch(SelectBackgroundActivity.class, nextStarted());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        left.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+
+        theme.findViewById(R.id.rel_setWall).performClick();
+        SelectBackgroundActivity reopened = openStarted(SelectBackgroundActivity.class);
+        loader.runAll();
+        idle();
+        assertEquals(16, AppConstants.cachedBitmaps.size());
+        assertEquals(16, ((GridView) reopened.findViewById(R.id.gvBackground)).getAdapter().getCount());
     }
 
     /** Y1: a gallery photo is cropped at 9:16, kept, stored and previewed. */
@@ -204,6 +228,16 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, pickAndCrop(photos, R.id.rel_img_second, writeImage(100, 100, Color.GREEN)));
         frames.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mask_thumbnail).performClick();
         assertEquals(3, prefs().getInt("prf_selected_frame_position", -1));
+    }
+
+    /** F1: a photo picked for the second slot alone is shown again when the screen reopens. */
+    @Test
+    public void secondPhotoAloneIsShownAgain() throws Exception {
+        SetPhotosActivity photos = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
+        assertEquals(Activity.RESULT_OK, pickAndCrop(photos, R.id.rel_img_second, writeImage(100, 100, Color.GREEN)));
+        SetPhotosActivity reopened = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
+        Bitmap second = ((BitmapDrawable) ((ImageView) reopened.findViewById(R.id.imageview_second)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, second.getPixel(200, 200));
     }
 
     /** R1: the recommended screen opens with its grid. */

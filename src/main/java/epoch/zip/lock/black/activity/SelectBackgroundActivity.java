@@ -44,6 +44,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     ImageView backButton;
     GridView gridBackground;
     BitmapProvider bitmapLoader;
+    LoadBackgroundsTask loadTask;
 
     AdView bannerAd;
     AdRequest adRequest;
@@ -85,7 +86,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             // The bitmaps live in a shared static list, so later visits reuse them. Only an empty
             // list starts a load.
             if (AppConstants.cachedBitmaps.size() == 0) {
-                new LoadBackgroundsTask().execute();
+                (loadTask = new LoadBackgroundsTask()).execute();
             } else {
                 BackgroundAdapter adp = new BackgroundAdapter(getApplicationContext(), AppConstants.cachedBitmaps);
                 gridBackground.setAdapter(adp);
@@ -294,6 +295,10 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         if (bannerAd != null) {
             bannerAd.destroy();
         }
+        // A screen left while loading must not keep the loading dialog's window.
+        if (loadTask != null && loadTask.progressDialog != null) {
+            loadTask.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -391,21 +396,29 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            // Loads into a list of this task's own; showResults hands it to the shared cache on
+            // the UI thread, so no grid ever shows a list that this thread is still filling.
+            ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
             try {
-                // Loads indices 0 to 15 into the shared cache. An exception stops the loop, and
-                // the images loaded so far stay cached and are returned. Because the list is then
-                // not empty, later visits show that partial set without loading again.
+                // Loads indices 0 to 15. An exception stops the loop, and the images loaded so
+                // far are cached and returned. Because the cache is then not empty, later visits
+                // show that partial set without loading again.
                 for (int i = 0; i < 16; i++) {
                     Bitmap bitmap = bitmapLoader.loadBackground(i);
-                    AppConstants.cachedBitmaps.add(bitmap);
+                    loaded.add(bitmap);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return AppConstants.cachedBitmaps;
+            return loaded;
         }
 
         protected void showResults(ArrayList<Bitmap> bitmaps) {
+            // A screen reopened while an earlier one was loading runs a second load; only the
+            // first to finish fills the cache.
+            if (AppConstants.cachedBitmaps.isEmpty()) {
+                AppConstants.cachedBitmaps.addAll(bitmaps);
+            }
             if (bitmaps != null) {
                 BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), bitmaps);
                 gridBackground.setAdapter(adapter);

@@ -130,6 +130,7 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             } else if (resultCode == 204) {
                 // Crop failed

@@ -93,7 +93,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
     private void updateNameLabel() {
         if (Prefs.getString2(getApplicationContext(), "display_name", "").length() != 0) {
-            nameText.setText("Name");
+            nameText.setText(Prefs.getString2(getApplicationContext(), "display_name", ""));
         } else {
             nameText.setText("Name");
         }

@@ -15,6 +15,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,18 +129,19 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadSavedPhotos() {
-        // A failure while loading or masking the first photo skips the second as well. The error
-        // is only logged, so the screen opens with empty slots.
+        // A slot that was never picked holds "" and is skipped. A failure while loading or masking
+        // the first photo skips the second as well. The error is only logged, so the screen opens
+        // with empty slots.
         try{
             String firstUri = Prefs.getString2(getApplicationContext(),"prf_selected_uri_first","");
             String secondUri = Prefs.getString2(getApplicationContext(),"prf_selected_uri_second","");
-            if(firstUri != null){
+            if(!TextUtils.isEmpty(firstUri)){
                 Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(firstUri));
                 Bitmap maskedBitmap = composeMask(bitmap,frameProvider.loadNumberedMask(selectedFramePosition));
                 firstPhotoView.setImageBitmap(maskedBitmap);
                 firstFrameView.setImageBitmap(frameProvider.loadFrame(selectedFramePosition));
             }
-            if(secondUri != null){
+            if(!TextUtils.isEmpty(secondUri)){
                 Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(secondUri));
                 Bitmap maskedBitmap = composeMask(bitmap,frameProvider.loadNumberedMask(selectedFramePosition));
                 secondPhotoView.setImageBitmap(maskedBitmap);

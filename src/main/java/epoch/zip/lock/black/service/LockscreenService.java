@@ -106,6 +106,8 @@ public class LockscreenService extends Service {
         keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
             if (keyguardLock != null) {
+                // The old lock may hold the keyguard off; release it before dropping it.
+                keyguardLock.reenableKeyguard();
                 keyguardLock = null;
             }
 

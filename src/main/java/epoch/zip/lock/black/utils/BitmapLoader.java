@@ -20,7 +20,7 @@ public class BitmapLoader {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				icon = BitmapFactory.decodeFile(path, opts);
-			} catch (Exception f) {
+			} catch (Exception | OutOfMemoryError f) {
 				f.printStackTrace();
 			}
 		}

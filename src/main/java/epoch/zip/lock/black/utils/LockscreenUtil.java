@@ -47,14 +47,15 @@ public class LockscreenUtil {
 	}
 
 	/**
-	 * The context is cast to Activity, so it must be one. The listener marks the keyboard as open
-	 * when the root view is more than 100 px taller than the content view.
+	 * The context is cast to Activity, so it must be one. The check runs at once, on the current
+	 * layout, and marks the keyboard as open when the root view is more than 100 px taller than the
+	 * content view.
 	 */
 	public boolean isKeyboardOpen(Context context) {
 		final boolean isOpened[] = {false};
 
 		final View contentView = ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
@@ -63,7 +64,7 @@ public class LockscreenUtil {
 					isOpened[0] = true;
 				}
 			}
-		});
+		}.onGlobalLayout();
 		return isOpened[0];
 	}
 
