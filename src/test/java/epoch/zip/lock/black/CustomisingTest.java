@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -84,7 +83,7 @@ public class CustomisingTest extends AppTestCase {
         assertTrue(prefs().getBoolean("prf_bg_color", false));
         assertFalse(prefs().getBoolean("prf_gallery_img", true));
         assertFalse(prefs().getBoolean("prf_set_bg_img", true));
-        Bitmap preview = ((BitmapDrawable) ((ImageView) theme.findViewById(R.id.img_SelColor)).getDrawable()).getBitmap();
+        Bitmap preview = bitmapOf(theme, R.id.img_SelColor);
         assertEquals(colour, preview.getPixel(15, 15));
     }
 
@@ -214,7 +213,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(AppConstants.FRAME_ICONS.length, frames.getAdapter().getItemCount());
 
         assertEquals(Activity.RESULT_OK, pickAndCrop(photos, R.id.rel_img_first, writeImage(200, 100, Color.RED)));
-        Bitmap masked = ((BitmapDrawable) ((ImageView) photos.findViewById(R.id.imageview_first)).getDrawable()).getBitmap();
+        Bitmap masked = bitmapOf(photos, R.id.imageview_first);
         assertEquals(Color.RED, masked.getPixel(200, 200));
         assertEquals("outside the mask", Color.TRANSPARENT, masked.getPixel(2, 2));
         assertNotNull(((ImageView) photos.findViewById(R.id.imageview_first_frame)).getDrawable());
@@ -236,7 +235,7 @@ public class CustomisingTest extends AppTestCase {
         SetPhotosActivity photos = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
         assertEquals(Activity.RESULT_OK, pickAndCrop(photos, R.id.rel_img_second, writeImage(100, 100, Color.GREEN)));
         SetPhotosActivity reopened = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
-        Bitmap second = ((BitmapDrawable) ((ImageView) reopened.findViewById(R.id.imageview_second)).getDrawable()).getBitmap();
+        Bitmap second = bitmapOf(reopened, R.id.imageview_second);
         assertEquals(Color.GREEN, second.getPixel(200, 200));
     }
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
@@ -31,10 +30,6 @@ import epoch.zip.lock.black.service.LockscreenService;
 import epoch.zip.lock.black.utils.AppConstants;
 
 public class LockScreenTest extends AppTestCase {
-
-    private static Bitmap bitmapOf(LockscreenActivity lock, int id) {
-        return ((BitmapDrawable) ((ImageView) lock.findViewById(id)).getDrawable()).getBitmap();
-    }
 
     /** L1: with the lock on, screen-off starts the lock screen unless a call is active. */
     @Test

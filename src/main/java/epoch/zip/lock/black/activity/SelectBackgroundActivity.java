@@ -414,12 +414,12 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         }
 
         protected void showResults(ArrayList<Bitmap> bitmaps) {
-            // A screen reopened while an earlier one was loading runs a second load; only the
-            // first to finish fills the cache.
-            if (AppConstants.cachedBitmaps.isEmpty()) {
-                AppConstants.cachedBitmaps.addAll(bitmaps);
-            }
             if (bitmaps != null) {
+                // A screen reopened while an earlier one was loading runs a second load; only the
+                // first to finish fills the cache.
+                if (AppConstants.cachedBitmaps.isEmpty()) {
+                    AppConstants.cachedBitmaps.addAll(bitmaps);
+                }
                 BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), bitmaps);
                 gridBackground.setAdapter(adapter);
             } else {
