@@ -17,25 +17,25 @@ public class StartAppAd {
     }
 
     /** Turns off the splash ad; there is none here. */
-    public static void z() {
+    public static void disableSplash() {
     }
 
     /** Loads an ad in the automatic mode. */
-    public void a(AdEventListener listener) {
-        listener.b(new Ad());
+    public void loadAd(AdEventListener listener) {
+        listener.onFailedToReceiveAd(new Ad());
     }
 
     /** Loads an ad in the given mode. */
-    public void a(AdMode mode, AdEventListener listener) {
-        listener.b(new Ad());
+    public void loadAd(AdMode mode, AdEventListener listener) {
+        listener.onFailedToReceiveAd(new Ad());
     }
 
     /** Sets the listener of a video ad. */
-    public void a(VideoListener listener) {
+    public void setVideoListener(VideoListener listener) {
     }
 
     /** Shows the loaded ad; none ever is. */
-    public boolean i() {
+    public boolean showAd() {
         return false;
     }
 }

@@ -73,7 +73,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         activity = SelectBackgroundActivity.this;
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(this);
         updateAdCounter();
         loadAds();
@@ -195,7 +195,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -226,16 +226,16 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                     showRewardedVideo();
                 } else {
                     //showing start app ths this time
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -245,18 +245,18 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
     private void showRewardedVideo() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO,
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,
                 new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
                         // Rewarded Video ad was loaded
-                        rewardedVideo.i();
+                        rewardedVideo.showAd();
                         // RewardCount goes back to 0 only in this loaded callback. A failed load
                         // leaves it at rewardGFrequency, so the next fallback tries the video
                         // again.
@@ -264,7 +264,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                         // Rewarded Video ad failed to load
                     }
                 });

@@ -67,7 +67,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
         activity = SetDateTimeActivity.this;
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(this);
         updateAdCounter();
         loadAds();
@@ -264,7 +264,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
             {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -295,17 +295,17 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
                     showRewardedVideo();
                 } else {
                     //showing start app ths this time
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
 
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
                         }
                     });
                 }
@@ -315,25 +315,25 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
     private void showRewardedVideo() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO,
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO,
                 new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
                         // Rewarded Video ad was loaded
-                        rewardedVideo.i();
+                        rewardedVideo.showAd();
                         // RewardCount is reset only when the video loads, so after a failed load
                         // the next fallback tries the video again.
                         AdPrefs.setRewardCount(activity, 0);
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                         // Rewarded Video ad failed to load
                     }
                 });

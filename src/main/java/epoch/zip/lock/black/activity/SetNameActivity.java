@@ -64,7 +64,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         activity = this;
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         countVisit();
         // Runs after activity and adRequest are set, since it uses both. It is also the only place
@@ -341,7 +341,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -371,10 +371,10 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             // Counters are advanced only inside this callback, not when the
                             // request is made.
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
@@ -382,7 +382,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -394,20 +394,20 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     // Show StartApp Video Ads
     private void showRewardedVideo() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 AdPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

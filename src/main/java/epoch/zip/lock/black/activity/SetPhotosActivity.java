@@ -86,7 +86,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
         bannerAdRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         rotateAdCycle();
         loadAds();
@@ -423,7 +423,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -452,16 +452,16 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedAd();
                 } else {
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+                    startAppAd.loadAd(new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                         @Override
-                        public void a(com.startapp.android.publish.adsCommon.Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                            startAppAd.showAd();
                             AdPrefs.setRewardCount(activity, (AdPrefs.getRewardCount(activity) + 1));
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                        public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
 
                         }
                     });
@@ -473,22 +473,22 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
     private void showRewardedAd() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+                rewardedVideo.showAd();
                 // A rewarded video callback restarts the count that showAdThenFinish compares with
                 // rewardGFrequency.
                 AdPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
             }
         });
     }

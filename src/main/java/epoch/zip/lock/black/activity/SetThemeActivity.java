@@ -71,7 +71,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
         activity = this;
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         // Created here so that refreshTheme, first reached from onResume, already has a loader.
@@ -275,7 +275,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -307,10 +307,10 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad arg0) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad arg0) {
+                            startAppAd.showAd();
                             // Counters change only inside this callback, so nothing is counted if
                             // it never fires.
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
@@ -318,7 +318,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void b(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad arg0) {
 
                         }
                     });
@@ -328,24 +328,24 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Uses its own StartAppAd instance, not startAppAd. RewardCount returns to 0 only in callback a.
+     * Uses its own StartAppAd instance, not startAppAd. RewardCount returns to 0 only in onReceiveAd.
      */
     private void showRewardedVideo() {
         final StartAppAd startAppAdVideo = new StartAppAd(activity);
-        startAppAdVideo.a(new VideoListener() {
+        startAppAdVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
 
         });
-        startAppAdVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        startAppAdVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad) {
-                startAppAdVideo.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAdVideo.showAd();
                 AdPrefs.setRewardCount(activity, 0);
             }
         });

@@ -76,7 +76,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         activity = this;
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         setupAds();
@@ -341,7 +341,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -372,17 +372,17 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad arg0) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad arg0) {
+                            startAppAd.showAd();
                             // Counters move only when this callback fires.
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad arg0) {
 
                         }
                     });
@@ -392,23 +392,23 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Uses a separate StartAppAd instance. RewardCount is zeroed only in callback a.
+     * Uses a separate StartAppAd instance. RewardCount is zeroed only in onReceiveAd.
      */
     private void showRewardedVideo() {
         final StartAppAd startAppAdVideo = new StartAppAd(activity);
-        startAppAdVideo.a(new VideoListener() {
+        startAppAdVideo.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        startAppAdVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        startAppAdVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
 
             @Override
-            public void a(Ad ad) {
-                startAppAdVideo.i();
+            public void onReceiveAd(Ad ad) {
+                startAppAdVideo.showAd();
                 AdPrefs.setRewardCount(activity, 0);
             }
         });

@@ -64,7 +64,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         activity = this;
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateLaunchCounter();
         loadAds();
@@ -265,7 +265,7 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
             if (AdPrefs.getSplashCount(activity) == AdPrefs.mitSplashFrequency) {
                 AdPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdPrefs.setSplashCount(activity, AdPrefs.getSplashCount(activity) + 1);
 
             }
@@ -296,16 +296,16 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
                 if (AdPrefs.getRewardCount(activity) == AdPrefs.rewardGFrequency) {
                     showRewardedVideo();
                 } else {
-                    startAppAd.a(new AdEventListener() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
                             AdPrefs.setRewardCount(activity, AdPrefs.getRewardCount(activity) + 1);
                             AdPrefs.setMitSplashCount(activity, AdPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
 
@@ -320,20 +320,20 @@ public class ZipperPreviewActivity extends AppCompatActivity implements View.OnC
         // This uses a separate instance from startAppAd. Its callback resets RewardCount to 0, so
         // later fallbacks return to the plain StartApp branch.
         final StartAppAd ad = new StartAppAd(activity);
-        ad.a(new VideoListener() {
+        ad.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
-        ad.a(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad2) {
-                ad.i();
+            public void onReceiveAd(Ad ad2) {
+                ad.showAd();
                 AdPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }
