@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
  */
 public class ColorPickerView extends LinearLayout {
     /** Wheel types; the flower wheel is the one the app uses. */
-    public enum a {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 
     private int density = 10;
     private int selectedColor;
     private Integer[] colors = new Integer[0];
-    private d listener;
+    private OnColorSelectedListener listener;
     private final View selectedView;
 
     public ColorPickerView(Context context) {
@@ -37,7 +37,7 @@ public class ColorPickerView extends LinearLayout {
         selectedView.setBackgroundColor(color);
     }
 
-    public void setListener(d listener) {
+    public void setListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -67,7 +67,7 @@ public class ColorPickerView extends LinearLayout {
                 public void onClick(View v) {
                     setSelectedColor(color);
                     if (listener != null) {
-                        listener.a(color);
+                        listener.onColorSelected(color);
                     }
                 }
             });

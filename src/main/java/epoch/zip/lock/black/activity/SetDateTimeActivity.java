@@ -16,8 +16,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.a;
-import com.flask.colorpicker.d;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -157,32 +158,32 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
     public void showColorPicker() {
         try {
-            com.flask.colorpicker.a.b
-                    .a(this)
-                    .a("Choose color")
-                    .a(Prefs.loadInt(getApplicationContext(), "set_color", 0x00000000))
-                    .a(ColorPickerView.a.FLOWER)
-                    .b(12)
-                    .a(new d() {
+            ColorPickerDialogBuilder
+                    .with(this)
+                    .setTitle("Choose color")
+                    .initialColor(Prefs.loadInt(getApplicationContext(), "set_color", 0x00000000))
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     })
-                    .a("OK", new a() {
+                    .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                             // Stores the picked color, then refreshes the swatch right away
                             // instead of waiting for onResume.
                             Prefs.storeInt(getApplicationContext(), "set_color", selectedColor);
                             updateColorPreview();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .d()
+                    .build()
                     .show();
 
         } catch (Exception e) {

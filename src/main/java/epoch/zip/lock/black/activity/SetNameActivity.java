@@ -21,8 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.a.a;
-import com.flask.colorpicker.d;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -221,31 +222,31 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // The picker opens on the stored color, with 0 when unset. Only the listener that
             // calls storeInt persists a choice. The other listeners leave prefs unchanged.
-            com.flask.colorpicker.a.b.a(this)
-                    .a("Choose color")
-                    .a(Prefs.loadInt(getApplicationContext(), "set_name_color", 0))
-                    .a(ColorPickerView.a.FLOWER)
-                    .b(12)
-                    .a(new d() {
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle("Choose color")
+                    .initialColor(Prefs.loadInt(getApplicationContext(), "set_name_color", 0))
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int selectedColor) {
+                        public void onColorSelected(int selectedColor) {
 
                         }
                     })
-                    .a("OK", new a() {
+                    .setPositiveButton("OK", new ColorPickerClickListener() {
                         @Override
-                        public void a(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                        public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                             Prefs.storeInt(getApplicationContext(), "set_name_color", selectedColor);
                             updateColorPreview();
                         }
                     })
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .d()
+                    .build()
                     .show();
         } catch (Exception e) {
             e.printStackTrace();

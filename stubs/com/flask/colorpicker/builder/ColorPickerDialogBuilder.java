@@ -1,77 +1,79 @@
-package com.flask.colorpicker.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.d;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
- * Working replacement for the colour picker's dialog builder. d() builds an AlertDialog that
+ * Working replacement for the colour picker's dialog builder. build() builds an AlertDialog that
  * shows a ColorPickerView starting on the initial colour; the positive button hands the selected
  * colour on.
  */
-public class b {
+public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
     private final ColorPickerView pickerView;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         builder = new AlertDialog.Builder(context);
         pickerView = new ColorPickerView(context);
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
     /** Title. */
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
     /** Initial colour. */
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         pickerView.setSelectedColor(initialColor);
         return this;
     }
 
     /** Wheel type; the flower wheel is the only one here. */
-    public b a(ColorPickerView.a wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
     /** How many colours the wheel offers. */
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         pickerView.setDensity(density);
         return this;
     }
 
     /** Called on each tap of a colour. */
-    public b a(d listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         pickerView.setListener(listener);
         return this;
     }
 
     /** Positive button: hands the selected colour and all colours to the listener. */
-    public b a(String text, final a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text,
+                                                      final ColorPickerClickListener listener) {
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.a(dialog, pickerView.getSelectedColor(), pickerView.getAllColors());
+                listener.onClick(dialog, pickerView.getSelectedColor(), pickerView.getAllColors());
             }
         });
         return this;
     }
 
     /** Negative button. */
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text,
+                                                      DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(text, listener);
         return this;
     }
 
-    public AlertDialog d() {
+    public AlertDialog build() {
         pickerView.showColors();
         builder.setView(pickerView);
         return builder.create();
