@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Working replacement for the crop library's entry point. a(uri) builds the request that starts
- * CropImageActivity for request code 203; a(intent) reads its answer.
+ * Working replacement for the crop library's entry point. activity(uri) builds the request that
+ * starts CropImageActivity for request code 203; getActivityResult(intent) reads its answer.
  */
 public class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
@@ -17,11 +17,11 @@ public class CropImage {
     static final String EXTRA_FIXED_ASPECT = "crop_fixed_aspect";
     static final String EXTRA_RESULT = "crop_result";
 
-    public static ActivityBuilder a(Uri uri) {
+    public static ActivityBuilder activity(Uri uri) {
         return new ActivityBuilder(uri);
     }
 
-    public static ActivityResult a(Intent data) {
+    public static ActivityResult getActivityResult(Intent data) {
         return new ActivityResult(data == null ? null : (Uri) data.getParcelableExtra(EXTRA_RESULT));
     }
 
@@ -36,29 +36,29 @@ public class CropImage {
         }
 
         /** Guidelines over the crop window; the crop here has no window to draw them on. */
-        public ActivityBuilder a(CropImageView.c guidelines) {
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
             return this;
         }
 
         /** Multi-touch on the crop window; the crop here has no window to touch. */
-        public ActivityBuilder c(boolean multiTouch) {
+        public ActivityBuilder setMultiTouchEnabled(boolean multiTouch) {
             return this;
         }
 
         /** The crop's aspect ratio, width to height. */
-        public ActivityBuilder a(int x, int y) {
+        public ActivityBuilder setAspectRatio(int x, int y) {
             aspectX = x;
             aspectY = y;
             return this;
         }
 
         /** Keeps the aspect ratio; without it the whole image is kept. */
-        public ActivityBuilder d(boolean fixed) {
+        public ActivityBuilder setFixAspectRatio(boolean fixed) {
             fixedAspect = fixed;
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class)
                     .putExtra(EXTRA_SOURCE, source)
                     .putExtra(EXTRA_ASPECT_X, aspectX)
@@ -76,7 +76,7 @@ public class CropImage {
         }
 
         /** The cropped image's Uri. */
-        public Uri c() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -1,10 +1,10 @@
 package com.standlib.crop;
 
 /**
- * Working replacement for the crop library's view settings: c is the guidelines setting.
+ * Working replacement for the crop library's view settings: Guidelines is the guidelines setting.
  */
 public class CropImageView {
-    public enum c {
+    public enum Guidelines {
         ON
     }
 }

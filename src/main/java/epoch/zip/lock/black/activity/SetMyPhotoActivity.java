@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.standlib.crop.CropImage;
 import com.standlib.crop.CropImageView;
-import com.standlib.crop.b;
+import com.standlib.crop.ImageFiles;
 
 import epoch.zip.lock.black.R;
 import epoch.zip.lock.black.utils.BitmapLoader;
@@ -107,13 +107,13 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
         }
 
         // Crop Result
-        if (requestCode == 203) {
-            CropImage.ActivityResult result = CropImage.a(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri uri = result.c();
-                    String path = b.a(getApplicationContext(), uri.getPath());
+                    Uri uri = result.getUri();
+                    String path = ImageFiles.copyToAppFiles(getApplicationContext(), uri.getPath());
 
                     // Save image path
                     Prefs.saveString(getApplicationContext(), "prf_my_photo_uri", path);
@@ -132,7 +132,7 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
                     e.printStackTrace();
                     Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 // Crop failed
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
@@ -145,12 +145,12 @@ public class SetMyPhotoActivity extends AppCompatActivity implements View.OnClic
      * @param imageUri Uri of the selected image
      */
     private void cropImage(Uri imageUri) {
-        CropImage.a(imageUri)
-                .a(CropImageView.c.ON)
-                .c(false)
-                .a(9, 16)
-                .d(true)
-                .a(this);
+        CropImage.activity(imageUri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(9, 16)
+                .setFixAspectRatio(true)
+                .start(this);
     }
 
     @Override

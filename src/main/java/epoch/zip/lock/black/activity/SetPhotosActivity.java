@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.standlib.crop.CropImage;
 import com.standlib.crop.CropImageView;
+import com.standlib.crop.ImageFiles;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.VideoListener;
@@ -223,17 +224,17 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         }
         // This check is separate from the one above, so both run on every result. A crop result
         // that is neither RESULT_OK nor 204, such as a cancel, is ignored without a message.
-        if(requestCode == 203 ){
-            CropImage.ActivityResult result = CropImage.a(data);
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if(resultCode == RESULT_OK){
                 try{
-                    Uri resultUri = result.c();
+                    Uri resultUri = result.getUri();
                     applyPickedPhoto(resultUri);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
 
-            }else if(resultCode == 204){
+            }else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                 Toast.makeText(SetPhotosActivity.this,"Something Went Wrong",Toast.LENGTH_LONG).show();
             }
         }
@@ -246,7 +247,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         // Only isPickingFirst is tested, so any result arriving while it is false fills the second
         // slot.
         if(isPickingFirst){
-            firstPhotoPath = com.standlib.crop.b.a(getApplicationContext(),selectedImageUri.getPath());
+            firstPhotoPath = ImageFiles.copyToAppFiles(getApplicationContext(),selectedImageUri.getPath());
             Prefs.saveString(getApplicationContext(),"prf_selected_uri_first",firstPhotoPath);
             firstBitmap = BitmapLoader.loadBitmap(Uri.parse(firstPhotoPath));
             firstMaskedBitmap = composeMask(firstBitmap, frameProvider.loadNumberedMask(position));
@@ -256,7 +257,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
             // loadSavedPhotos in the next onCreate.
             Prefs.saveBoolean(getApplicationContext(),"prf_is_set_uri_first",true);
         }else{
-            secondPhotoPath = com.standlib.crop.b.a(getApplicationContext(),selectedImageUri.getPath());
+            secondPhotoPath = ImageFiles.copyToAppFiles(getApplicationContext(),selectedImageUri.getPath());
             Prefs.saveString(getApplicationContext(),"prf_selected_uri_second",secondPhotoPath);
             secondBitmap = BitmapLoader.loadBitmap(Uri.parse(secondPhotoPath));
             secondMaskedBitmap = composeMask(secondBitmap, frameProvider.loadNumberedMask(position));
@@ -269,7 +270,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
     private void startCrop(Uri imageUri){
         try{
-            CropImage.a(imageUri).a(CropImageView.c.ON).c(false).a(1,1).d(true).a(this);
+            CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false)
+                    .setAspectRatio(1,1).setFixAspectRatio(true).start(this);
         }catch (Exception ex){
             ex.printStackTrace();
         }

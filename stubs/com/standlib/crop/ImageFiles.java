@@ -10,11 +10,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Working replacement for the crop library's file helper: a copies the image at a path into the
- * app's own files and returns the copy's path. A failed copy throws an unchecked exception.
+ * Working replacement for the crop library's file helper: copyToAppFiles copies the image at a
+ * path into the app's own files and returns the copy's path. A failed copy throws an unchecked
+ * exception.
  */
-public class b {
-    public static String a(Context context, String path) {
+public class ImageFiles {
+    public static String copyToAppFiles(Context context, String path) {
         File copy = new File(context.getFilesDir(), "photo_" + System.nanoTime() + ".jpg");
         try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
