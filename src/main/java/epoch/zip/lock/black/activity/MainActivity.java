@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -47,18 +49,17 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The feature request must come
-        // before setContentView or it throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The feature request must come before setContentView or it throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         activity = this;
         ConnectivityReceiver.appContext = getApplicationContext();
         initViews();
         // Sets the flag to "on" only when it has never been stored, so a user's earlier choice
         // survives.
-        String videoItemNonEncrypted = Prefs.getString2(getApplicationContext(), "prf_date_time_status", "");
-        if (videoItemNonEncrypted.equalsIgnoreCase("")) {
+        String dateTimeStatus = Prefs.getString2(getApplicationContext(), "prf_date_time_status", "");
+        if (dateTimeStatus.equalsIgnoreCase("")) {
             Prefs.saveString(getApplicationContext(), "prf_date_time_status", "on");
         }
         // Overwrites set_color with -1 on every creation of this screen.
@@ -73,7 +74,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     @Override
     public void onPermissionsGranted(int requestCode) {
         switch (requestCode) {
-            case 200:
+            case PERMISSIONS_REQUEST_CODE:
                 startActivity(new Intent(getApplicationContext(), SettingActivity.class));
                 break;
         }
@@ -151,16 +152,16 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
 
     public void requestOverlayPermission() {
         // Before API 23 the overlay permission comes at install, so there is nothing to ask for.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             // The "package:" URI opens the settings page for this app rather than the general
             // list.
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), OVERLAY_REQUEST_CODE);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), OVERLAY_REQUEST_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == OVERLAY_REQUEST_CODE && Build.VERSION.SDK_INT >= 23
+        if (requestCode == OVERLAY_REQUEST_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && Settings.canDrawOverlays(this)) {
         }
     }
