@@ -85,7 +85,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         // activity must be set before the ad setup below, which passes it to every SDK call.
         activity = this;
 
-        bannerAdRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
+        bannerAdRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
         StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
