@@ -12,7 +12,7 @@ public class LoadMakSekure {
     public LoadMakSekure(Context context) {
     }
 
-    public String xsdjzfrop() {
+    public String getKey() {
         return KEY;
     }
 }

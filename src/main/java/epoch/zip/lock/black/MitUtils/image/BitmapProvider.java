@@ -37,7 +37,7 @@ public class BitmapProvider {
                 fileName = AssetNames.BACKGROUND_PREFIX + (position + 1) + AssetNames.JPG_EXTENSION;
             }
             background = EncryptedAssetLoader.loadBitmap(
-                    context, fileName, loadMakSekure.xsdjzfrop());
+                    context, fileName, loadMakSekure.getKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public class BitmapProvider {
                 fileName = AssetNames.ZIPPER_PREFIX + (position + 1) + AssetNames.PNG_EXTENSION;
             }
             zipper = EncryptedAssetLoader.loadBitmap(
-                    context, fileName, loadMakSekure.xsdjzfrop());
+                    context, fileName, loadMakSekure.getKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class BitmapProvider {
                 fileName = AssetNames.PENDANT_PREFIX + (position + 1) + AssetNames.PNG_EXTENSION;
             }
             pendant = EncryptedAssetLoader.loadBitmap(
-                    context, fileName, loadMakSekure.xsdjzfrop());
+                    context, fileName, loadMakSekure.getKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class BitmapProvider {
             // gives "mask1.png".
             String fileName = "mask.png";
             mask = EncryptedAssetLoader.loadBitmap(
-                    context, fileName, loadMakSekure.xsdjzfrop());
+                    context, fileName, loadMakSekure.getKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class BitmapProvider {
         String fileName = AssetNames.FRAME_PREFIX + (position + 1) + AssetNames.PNG_EXTENSION;
         try {
             temp = EncryptedAssetLoader.loadBitmap(
-                    context, fileName, loadMakSekure.xsdjzfrop());
+                    context, fileName, loadMakSekure.getKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class BitmapProvider {
         String fileName = AssetNames.MASK_PREFIX + (position + 1) + AssetNames.PNG_EXTENSION;
         try {
             temp = EncryptedAssetLoader.loadBitmap(
-                    context, fileName, loadMakSekure.xsdjzfrop());
+                    context, fileName, loadMakSekure.getKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
