@@ -81,14 +81,14 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
         openingMask = bitmapProvider.loadMask();
         openingPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         openZipper(0);
-        pendantView.setImageBitmap(bitmapProvider.loadPendant(Prefs.getInt2(this, "prf_pendant_img", 0)));
+        pendantView.setImageBitmap(bitmapProvider.loadPendant(Prefs.getInt(this, "prf_pendant_img", 0)));
         pendantView.setOnTouchListener(this);
 
         showDateTime();
         showName();
-        if (Prefs.getString2(this, "set_photos", "").equalsIgnoreCase("on")
+        if (Prefs.getString(this, "set_photos", "").equalsIgnoreCase("on")
                 && Prefs.loadBoolean(this, "prf_isenabled_photo", false)) {
-            int position = Prefs.getInt2(this, "prf_selected_frame_position", 0);
+            int position = Prefs.getInt(this, "prf_selected_frame_position", 0);
             showPhoto(R.id.imageview_first, R.id.imageview_first_frame, "prf_selected_uri_first", position);
             showPhoto(R.id.imageview_second, R.id.imageview_second_frame, "prf_selected_uri_second", position);
         }
@@ -103,18 +103,18 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
         Canvas canvas = new Canvas(cover);
         Rect screen = new Rect(0, 0, screenWidth, screenHeight);
         Bitmap background;
-        if (Prefs.getBoolean2(this, "prf_gallery_img", false)) {
-            background = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString2(this, "prf_my_photo_uri", "")));
-        } else if (Prefs.getBoolean2(this, "prf_bg_color", false)) {
+        if (Prefs.getBoolean(this, "prf_gallery_img", false)) {
+            background = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString(this, "prf_my_photo_uri", "")));
+        } else if (Prefs.getBoolean(this, "prf_bg_color", false)) {
             background = null;
             canvas.drawColor(Prefs.loadInt(this, "set_BG_color", 0));
         } else {
-            background = bitmapProvider.loadBackground(Prefs.getInt2(this, "prf_bg_img", 0));
+            background = bitmapProvider.loadBackground(Prefs.getInt(this, "prf_bg_img", 0));
         }
         if (background != null) {
             canvas.drawBitmap(background, null, screen, null);
         }
-        Bitmap zipper = bitmapProvider.loadZipper(Prefs.getInt2(this, "prf_zipper_img", 0));
+        Bitmap zipper = bitmapProvider.loadZipper(Prefs.getInt(this, "prf_zipper_img", 0));
         if (zipper != null) {
             int zipperWidth = zipper.getWidth() * screenHeight / zipper.getHeight();
             canvas.drawBitmap(zipper, null,
@@ -124,14 +124,14 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
     }
 
     private void showDateTime() {
-        if (!Prefs.getString2(this, "prf_date_time_status", "").equalsIgnoreCase("on")) {
+        if (!Prefs.getString(this, "prf_date_time_status", "").equalsIgnoreCase("on")) {
             timeText.setVisibility(View.GONE);
             dateText.setVisibility(View.GONE);
             amPmText.setVisibility(View.GONE);
             return;
         }
         Typeface font = Typeface.createFromAsset(getAssets(),
-                AppConstants.FONT_PATHS[Prefs.getInt2(this, "datefontName", 0)]);
+                AppConstants.FONT_PATHS[Prefs.getInt(this, "datefontName", 0)]);
         int color = Prefs.loadInt(this, "set_color", Color.WHITE);
         for (TextView view : new TextView[]{timeText, dateText, amPmText}) {
             view.setTypeface(font);
@@ -141,13 +141,13 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
     }
 
     private void showName() {
-        if (!Prefs.getString2(this, "prf_is_set_", "").equalsIgnoreCase("on")) {
+        if (!Prefs.getString(this, "prf_is_set_", "").equalsIgnoreCase("on")) {
             nameText.setVisibility(View.GONE);
             return;
         }
-        nameText.setText(Prefs.getString2(this, "display_name", "Name"));
+        nameText.setText(Prefs.getString(this, "display_name", "Name"));
         nameText.setTypeface(Typeface.createFromAsset(getAssets(),
-                Prefs.getString2(this, "namefontName", AppConstants.FONT_PATHS[0])));
+                Prefs.getString(this, "namefontName", AppConstants.FONT_PATHS[0])));
         nameText.setTextColor(Prefs.loadInt(this, "set_name_color", Color.WHITE));
     }
 
@@ -155,7 +155,7 @@ public class LockscreenActivity extends Activity implements View.OnTouchListener
      * The photo at the stored path, masked and framed as SetPhotosActivity composes it.
      */
     private void showPhoto(int photoId, int frameId, String uriKey, int position) {
-        Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString2(this, uriKey, "")));
+        Bitmap photo = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString(this, uriKey, "")));
         if (photo != null) {
             ((ImageView) findViewById(photoId)).setImageBitmap(
                     SetPhotosActivity.composeMask(photo, bitmapProvider.loadNumberedMask(position)));

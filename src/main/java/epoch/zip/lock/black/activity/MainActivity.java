@@ -58,7 +58,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         initViews();
         // Sets the flag to "on" only when it has never been stored, so a user's earlier choice
         // survives.
-        String dateTimeStatus = Prefs.getString2(getApplicationContext(), "prf_date_time_status", "");
+        String dateTimeStatus = Prefs.getString(getApplicationContext(), "prf_date_time_status", "");
         if (dateTimeStatus.equalsIgnoreCase("")) {
             Prefs.saveString(getApplicationContext(), "prf_date_time_status", "on");
         }

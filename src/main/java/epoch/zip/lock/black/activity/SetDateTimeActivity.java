@@ -75,7 +75,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
 
         // A missing value reads as "", so the switch starts off. Only "on", in any letter case,
         // turns it on.
-        if (Prefs.getString2(getApplicationContext(), "prf_date_time_status", "").equalsIgnoreCase("on")) {
+        if (Prefs.getString(getApplicationContext(), "prf_date_time_status", "").equalsIgnoreCase("on")) {
             dateSwitch.setChecked(true);
         } else {
             dateSwitch.setChecked(false);
@@ -210,7 +210,7 @@ public class SetDateTimeActivity extends AppCompatActivity implements View.OnCli
      */
     private void ensureDefaultFont() {
         try {
-            int fontName = Prefs.getInt2(getApplicationContext(), "datefontName", 0);
+            int fontName = Prefs.getInt(getApplicationContext(), "datefontName", 0);
             if (fontName == 0) {
                 Prefs.saveInt(getApplicationContext(), "datefontName", 0);
             }

@@ -73,7 +73,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
         loadAds();
         // Only a stored "on" (any case) turns the switch on. A missing key reads as "" and shows
         // off.
-        if (Prefs.getString2(getApplicationContext(), "prf_is_set_", "").equalsIgnoreCase("on")) {
+        if (Prefs.getString(getApplicationContext(), "prf_is_set_", "").equalsIgnoreCase("on")) {
             enableSwitch.setChecked(true);
         } else {
             enableSwitch.setChecked(false);
@@ -93,8 +93,8 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void updateNameLabel() {
-        if (Prefs.getString2(getApplicationContext(), "display_name", "").length() != 0) {
-            nameText.setText(Prefs.getString2(getApplicationContext(), "display_name", ""));
+        if (Prefs.getString(getApplicationContext(), "display_name", "").length() != 0) {
+            nameText.setText(Prefs.getString(getApplicationContext(), "display_name", ""));
         } else {
             nameText.setText("Name");
         }
@@ -131,7 +131,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
             TextView cancelButton = (TextView) dialog.findViewById(R.id.dialogbtncan);
 
             // An empty stored name pre-fills the field with "Name" instead of leaving it blank.
-            String name = Prefs.getString2(getApplicationContext(), "display_name", "");
+            String name = Prefs.getString(getApplicationContext(), "display_name", "");
             if (name.length() != 0) {
                 editText.setText("");
                 editText.append(name);
@@ -172,7 +172,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
     ///ensure name
     private void ensureDefaultName() {
         try {
-            String name = Prefs.getString2(getApplicationContext(), "display_name", "");
+            String name = Prefs.getString(getApplicationContext(), "display_name", "");
             if (name.length() == 0) {
                 Prefs.saveString(getApplicationContext(), "display_name", "Name");
             }
@@ -206,7 +206,7 @@ public class SetNameActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            String temp = Prefs.getString2(getApplicationContext(), "namefontName", "");
+            String temp = Prefs.getString(getApplicationContext(), "namefontName", "");
 
             if (temp.equals("")) {
                 Prefs.saveString(getApplicationContext(), "namefontName", AppConstants.FONT_PATHS[0]);

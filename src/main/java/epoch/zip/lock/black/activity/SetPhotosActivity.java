@@ -95,7 +95,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         frameProvider = new BitmapProvider(activity);
         // Both the frame position and frameProvider must be ready before loadSavedPhotos runs.
         // Position 0 is used until a frame has been chosen.
-        selectedFramePosition = Prefs.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        selectedFramePosition = Prefs.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         // Show the saved photos if any were picked before
         if(Prefs.loadBoolean(getApplicationContext(),"prf_isenabled_photo",false)){
             loadSavedPhotos();
@@ -108,7 +108,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
 
         // Only "on", in any letter case, turns the switch on. Any other stored value, or none,
         // leaves it off.
-        if (Prefs.getString2(getApplicationContext(), "set_photos", "").equalsIgnoreCase("on")) {
+        if (Prefs.getString(getApplicationContext(), "set_photos", "").equalsIgnoreCase("on")) {
             photosSwitch.setChecked(true);
         } else {
             photosSwitch.setChecked(false);
@@ -134,8 +134,8 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
         // the first photo skips the second as well. The error is only logged, so the screen opens
         // with empty slots.
         try{
-            String firstUri = Prefs.getString2(getApplicationContext(),"prf_selected_uri_first","");
-            String secondUri = Prefs.getString2(getApplicationContext(),"prf_selected_uri_second","");
+            String firstUri = Prefs.getString(getApplicationContext(),"prf_selected_uri_first","");
+            String secondUri = Prefs.getString(getApplicationContext(),"prf_selected_uri_second","");
             if(!TextUtils.isEmpty(firstUri)){
                 Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(firstUri));
                 Bitmap maskedBitmap = composeMask(bitmap,frameProvider.loadNumberedMask(selectedFramePosition));
@@ -243,7 +243,7 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
     private  void applyPickedPhoto(Uri selectedImageUri){
         // The position is read from prefs, not from selectedFramePosition, because a frame click
         // saves the new position to prefs without updating that field.
-        int position = Prefs.getInt2(getApplicationContext(), "prf_selected_frame_position", 0);
+        int position = Prefs.getInt(getApplicationContext(), "prf_selected_frame_position", 0);
         // Only isPickingFirst is tested, so any result arriving while it is false fills the second
         // slot.
         if(isPickingFirst){
@@ -334,12 +334,12 @@ public class SetPhotosActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
 
-                    String firstUri = Prefs.getString2(getApplicationContext(),"prf_selected_uri_first","");
-                    String secondUri = Prefs.getString2(getApplicationContext(),"prf_selected_uri_second","");
+                    String firstUri = Prefs.getString(getApplicationContext(),"prf_selected_uri_first","");
+                    String secondUri = Prefs.getString(getApplicationContext(),"prf_selected_uri_second","");
                     // A new frame is applied and saved only after both slots have been filled.
                     // Until then the click shows a toast and the stored position stays as it was.
-                    if(Prefs.getBoolean2(getApplicationContext(), "prf_is_set_uri_first",false)
-                            && Prefs.getBoolean2(getApplicationContext(),"prf_is_set_uri_second",false)){
+                    if(Prefs.getBoolean(getApplicationContext(), "prf_is_set_uri_first",false)
+                            && Prefs.getBoolean(getApplicationContext(),"prf_is_set_uri_second",false)){
                         if(firstUri != null){
                             Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(firstUri));
                             Bitmap maskedBitmap = composeMask(bitmap,frameProvider.loadNumberedMask(holder.getAdapterPosition()));

@@ -109,7 +109,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
      * other index; that branch also writes 0 back, so the key exists afterwards.
      */
     public void loadPreviews() {
-        int bgNumber = Prefs.getInt2(getApplicationContext(), "prf_bg_img", 0);
+        int bgNumber = Prefs.getInt(getApplicationContext(), "prf_bg_img", 0);
         if (bgNumber == 0) {
             Bitmap bitmap = backgroundLoader.loadBackground(bgNumber);
             if (bitmap != null) {
@@ -121,7 +121,7 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
             Prefs.saveInt(getApplicationContext(), "prf_bg_img", 0);
         } else {
 
-            int imagePostion = Prefs.getInt2(getApplicationContext(), "prf_bg_img", 0);
+            int imagePostion = Prefs.getInt(getApplicationContext(), "prf_bg_img", 0);
             Bitmap bitmap = backgroundLoader.loadBackground(imagePostion);
             if (bitmap != null) {
                 Bitmap bpImg = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
@@ -131,9 +131,9 @@ public class SetThemeActivity extends AppCompatActivity implements View.OnClickL
 
         // The stored photo URI is read only while prf_gallery_img is true; otherwise the bundled
         // placeholder is shown.
-        boolean isMyPhoto = Prefs.getBoolean2(getApplicationContext(), "prf_gallery_img", false);
+        boolean isMyPhoto = Prefs.getBoolean(getApplicationContext(), "prf_gallery_img", false);
         if (isMyPhoto) {
-            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString2(getApplicationContext(), "prf_my_photo_uri", "")));
+            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString(getApplicationContext(), "prf_my_photo_uri", "")));
             if (bitmap != null) {
                 Bitmap bpImg = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
                 myPhotoPreview.setImageBitmap(bpImg);

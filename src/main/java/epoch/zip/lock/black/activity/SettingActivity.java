@@ -214,12 +214,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      * color branch be reached.
      */
     private void refreshThemePreview() {
-        boolean isGalleryImage = Prefs.getBoolean2(getApplicationContext(), "prf_gallery_img", false);
-        boolean isBGColor = Prefs.getBoolean2(getApplicationContext(), "prf_bg_color", false);
-        boolean isWallImage = Prefs.getBoolean2(getApplicationContext(), "prf_set_bg_img", false);
+        boolean isGalleryImage = Prefs.getBoolean(getApplicationContext(), "prf_gallery_img", false);
+        boolean isBGColor = Prefs.getBoolean(getApplicationContext(), "prf_bg_color", false);
+        boolean isWallImage = Prefs.getBoolean(getApplicationContext(), "prf_set_bg_img", false);
 
         if (isGalleryImage) {
-            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString2(getApplicationContext(), "prf_my_photo_uri", "")));
+            Bitmap bitmap = BitmapLoader.loadBitmap(Uri.parse(Prefs.getString(getApplicationContext(), "prf_my_photo_uri", "")));
             if (bitmap != null) {
                 Bitmap bpImg = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
                 themePreview.setImageBitmap(bpImg);
@@ -231,14 +231,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             bitmap.eraseColor(Prefs.loadInt(getApplicationContext(), "set_BG_color", 0));
             themePreview.setImageBitmap(bitmap);
         } else if (isWallImage) {
-            int wallPosition = Prefs.getInt2(getApplicationContext(), "prf_bg_img", 0);
+            int wallPosition = Prefs.getInt(getApplicationContext(), "prf_bg_img", 0);
             Bitmap bitmap = backgroundLoader.loadBackground(wallPosition);
             if (bitmap != null) {
                 Bitmap bpImg = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
                 themePreview.setImageBitmap(bpImg);
             }
         } else {
-            int wallPosition = Prefs.getInt2(getApplicationContext(), "prf_bg_img", 0);
+            int wallPosition = Prefs.getInt(getApplicationContext(), "prf_bg_img", 0);
             Bitmap bitmap = backgroundLoader.loadBackground(wallPosition);
             if (bitmap != null) {
                 Bitmap bpImg = Bitmap.createScaledBitmap(bitmap, 50, 50, true).copy(Bitmap.Config.RGB_565, true);
@@ -254,13 +254,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      */
     private void refreshZipperPreview() {
         try {
-            int zipperPosition = Prefs.getInt2(getApplicationContext(), "prf_zipper_img", 0);
+            int zipperPosition = Prefs.getInt(getApplicationContext(), "prf_zipper_img", 0);
 
             if (zipperPosition == 0) {
                 Prefs.saveInt(getApplicationContext(), "prf_zipper_img", 0);
                 zipperPreview.setImageResource(AppConstants.ZIPPER_ICONS[0]);
             } else {
-                int pos = Prefs.getInt2(getApplicationContext(), "prf_zipper_img", 0);
+                int pos = Prefs.getInt(getApplicationContext(), "prf_zipper_img", 0);
                 zipperPreview.setImageResource(AppConstants.ZIPPER_ICONS[pos]);
             }
         } catch (Exception e) {
@@ -274,13 +274,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
      */
     private void refreshPendantPreview() {
         try {
-            int pendentPosition = Prefs.getInt2(getApplicationContext(), "prf_pendant_img", 0);
+            int pendentPosition = Prefs.getInt(getApplicationContext(), "prf_pendant_img", 0);
 
             if (pendentPosition == 0) {
                 Prefs.saveInt(getApplicationContext(), "prf_pendant_img", 0);
                 pendantPreview.setImageResource(AppConstants.PENDANT_ICONS[0]);
             } else {
-                int pos = Prefs.getInt2(getApplicationContext(), "prf_pendant_img", 0);
+                int pos = Prefs.getInt(getApplicationContext(), "prf_pendant_img", 0);
                 pendantPreview.setImageResource(AppConstants.PENDANT_ICONS[pos]);
             }
         } catch (Exception e) {

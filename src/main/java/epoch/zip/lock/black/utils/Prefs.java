@@ -60,7 +60,7 @@ public class Prefs {
 	 * Returns def when the key is absent. Reading a key that was stored with a different type
 	 * throws ClassCastException.
 	 */
-	public static String getString2(Context mcontext, String key, String def) {
+	public static String getString(Context mcontext, String key, String def) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(mcontext);
 		return prefs.getString(key, def);
@@ -73,7 +73,7 @@ public class Prefs {
 		editor.apply();
 	}
 
-	public static boolean getBoolean2(Context mcontext, String key, boolean def) {
+	public static boolean getBoolean(Context mcontext, String key, boolean def) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mcontext);
 		return prefs.getBoolean(key, def);
 	}
@@ -85,14 +85,14 @@ public class Prefs {
 		editor.apply();
 	}
 
-	public static int getInt2(Context context, String key, int def) {
+	public static int getInt(Context context, String key, int def) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		return prefs.getInt(key, def);
 	}
 
 	/**
-	 * storeInt/loadInt and storeBoolean/loadBoolean behave exactly like saveInt/getInt2 and
-	 * saveBoolean/getBoolean2 on the same file, so either pair reads what the other wrote.
+	 * storeInt/loadInt and storeBoolean/loadBoolean behave exactly like saveInt/getInt and
+	 * saveBoolean/getBoolean on the same file, so either pair reads what the other wrote.
 	 */
 	public static void storeInt(Context context, String key, int value) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
