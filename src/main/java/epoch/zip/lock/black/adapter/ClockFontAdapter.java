@@ -27,25 +27,25 @@ public class ClockFontAdapter extends ArrayAdapter<String> {
      * font.
      */
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         Typeface font;
-        View inflate =
+        View row =
                 this.activity.getLayoutInflater().inflate(R.layout.dlg_sel_font_row, null, true);
         try {
-            TextView textView = (TextView) inflate.findViewById(R.id.txtNameRow);
-            font = Typeface.createFromAsset(getContext().getAssets(), this.fontNames[i]);
-            Calendar instance = Calendar.getInstance();
+            TextView textView = (TextView) row.findViewById(R.id.txtNameRow);
+            font = Typeface.createFromAsset(getContext().getAssets(), this.fontNames[position]);
+            Calendar now = Calendar.getInstance();
             // "hh:mm" is 12-hour with no AM/PM, so 14:05 shows "02:05". The second line reads like
             // "Monday, March 4". Both use the default locale, and the time is read per row, so
             // rows can differ across a minute change.
             textView.setText(
-                    new SimpleDateFormat("hh:mm").format(instance.getTime())
+                    new SimpleDateFormat("hh:mm").format(now.getTime())
                             + "\n"
-                            + new SimpleDateFormat("EEEE, MMMM d").format(instance.getTime()));
+                            + new SimpleDateFormat("EEEE, MMMM d").format(now.getTime()));
             textView.setTypeface(font);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return row;
     }
 }

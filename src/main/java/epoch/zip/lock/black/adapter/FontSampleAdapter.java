@@ -22,23 +22,23 @@ public class FontSampleAdapter extends ArrayAdapter<String> {
 
     /**
      * Inflates a new row on every call and ignores the passed view. Each row shows the fixed
-     * sample text in the font at fontNames[i].
+     * sample text in the font at fontNames[position].
      */
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         Typeface font;
-        View inflate =
+        View row =
                 this.activity.getLayoutInflater().inflate(R.layout.dlg_set_name_font_row, null, true);
         try {
-            TextView textView = (TextView) inflate.findViewById(R.id.txt_SetNameRow);
-            // fontNames[i] is an asset path. If the font cannot load, the exception is caught and
-            // the row keeps its layout text and typeface.
-            font = Typeface.createFromAsset(getContext().getAssets(), this.fontNames[i]);
+            TextView textView = (TextView) row.findViewById(R.id.txt_SetNameRow);
+            // fontNames[position] is an asset path. If the font cannot load, the exception is caught
+            // and the row keeps its layout text and typeface.
+            font = Typeface.createFromAsset(getContext().getAssets(), this.fontNames[position]);
             textView.setText("John");
             textView.setTypeface(font);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inflate;
+        return row;
     }
 }
