@@ -72,7 +72,7 @@ public class CustomisingTest extends AppTestCase {
         return openStarted(SetMyPhotoActivity.class);
     }
 
-    /** T1: the colour picker stores the background colour and clears the photo and wallpaper. */
+    /** The colour picker stores the background colour and clears the photo and wallpaper. */
     @Test
     public void themeColourReplacesPhotoAndWallpaper() {
         prefs().edit().putBoolean("prf_gallery_img", true).putBoolean("prf_set_bg_img", true).commit();
@@ -87,7 +87,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(colour, preview.getPixel(15, 15));
     }
 
-    /** B1: the 16 bundled backgrounds decode into the grid; a tap stores the wallpaper. */
+    /** The 16 bundled backgrounds decode into the grid; a tap stores the wallpaper. */
     @Test
     public void wallpaperGridLoadsSixteenBackgrounds() throws Exception {
         prefs().edit().putBoolean("prf_gallery_img", true).putBoolean("prf_bg_color", true).commit();
@@ -114,7 +114,7 @@ public class CustomisingTest extends AppTestCase {
         assertTrue(wallpapers.isFinishing());
     }
 
-    /** B1: a screen left while loading takes its dialog along; reopened, it shows 16, not 32. */
+    /** A screen left while loading takes its dialog along; reopened, it shows 16, not 32. */
     @Test
     public void wallpapersLeftWhileLoadingAreLoadedOnce() {
         PausedExecutorService loader = new PausedExecutorService();
@@ -135,7 +135,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(16, ((GridView) reopened.findViewById(R.id.gvBackground)).getAdapter().getCount());
     }
 
-    /** Y1: a gallery photo is cropped at 9:16, kept, stored and previewed. */
+    /** A gallery photo is cropped at 9:16, kept, stored and previewed. */
     @Test
     public void myPhotoIsCroppedAtNineBySixteen() throws Exception {
         SetMyPhotoActivity photo = reachMyPhoto();
@@ -151,7 +151,7 @@ public class CustomisingTest extends AppTestCase {
         assertNotNull(photo.findViewById(R.id.imgMyPhotoPreview).getBackground());
     }
 
-    /** Y1: a crop that fails answers 204 and the screen says so, storing nothing. */
+    /** A crop that fails answers 204 and the screen says so, storing nothing. */
     @Test
     public void failedCropStoresNothing() {
         SetMyPhotoActivity photo = reachMyPhoto();
@@ -160,7 +160,7 @@ public class CustomisingTest extends AppTestCase {
         assertFalse(prefs().contains("prf_my_photo_uri"));
     }
 
-    /** D1: the date/time switch, font and colour. */
+    /** The date/time switch, font and colour. */
     @Test
     public void dateTimeSwitchFontAndColour() {
         prefs().edit().putString("prf_date_time_status", "on").commit();
@@ -177,7 +177,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(colour, prefs().getInt("set_color", 0));
     }
 
-    /** N1: the name switch, the name dialog (blank saves "Name"), font and colour. */
+    /** The name switch, the name dialog (blank saves "Name"), font and colour. */
     @Test
     public void nameSwitchDialogFontAndColour() {
         SetNameActivity name = reach(R.id.rel_NameSetting, SetNameActivity.class);
@@ -203,7 +203,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(colour, prefs().getInt("set_name_color", 0));
     }
 
-    /** F1: two photos are picked and framed; a frame applies only once both are set. */
+    /** Two photos are picked and framed; a frame applies only once both are set. */
     @Test
     public void photosAreMaskedFramedAndReframedWhenBothSet() throws Exception {
         SetPhotosActivity photos = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
@@ -229,7 +229,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(3, prefs().getInt("prf_selected_frame_position", -1));
     }
 
-    /** F1: a photo picked for the second slot alone is shown again when the screen reopens. */
+    /** A photo picked for the second slot alone is shown again when the screen reopens. */
     @Test
     public void secondPhotoAloneIsShownAgain() throws Exception {
         SetPhotosActivity photos = reach(R.id.rel_setPhotos, SetPhotosActivity.class);
@@ -239,7 +239,7 @@ public class CustomisingTest extends AppTestCase {
         assertEquals(Color.GREEN, second.getPixel(200, 200));
     }
 
-    /** R1: the recommended screen opens with its grid. */
+    /** The recommended screen opens with its grid. */
     @Test
     public void recommendedAppsScreenShowsItsGrid() {
         RecommendedActivity recommended = reach(R.id.btn_recommendedapps, RecommendedActivity.class);
@@ -248,7 +248,7 @@ public class CustomisingTest extends AppTestCase {
         assertTrue(recommended.isFinishing());
     }
 
-    /** A1: each visit moves SplashCount 1, 2, 3, 0; leaving runs the ad path on the stand-ins. */
+    /** Each visit moves SplashCount 1, 2, 3, 0; leaving runs the ad path on the stand-ins. */
     @Test
     public void adCountersFollowVisitsAndLeaving() {
         int[] expected = {1, 2, 3, 0};

@@ -31,7 +31,7 @@ import epoch.zip.lock.black.utils.AppConstants;
 
 public class LockScreenTest extends AppTestCase {
 
-    /** L1: with the lock on, screen-off starts the lock screen unless a call is active. */
+    /** With the lock on, screen-off starts the lock screen unless a call is active. */
     @Test
     public void screenOffStartsLockScreenWhenNoCall() {
         ((SwitchCompat) reachSettings().findViewById(R.id.switch_locksetting)).setChecked(true);
@@ -50,7 +50,7 @@ public class LockScreenTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
-    /** L2: the lock screen shows what the settings chose. */
+    /** The lock screen shows what the settings chose. */
     @Test
     public void lockScreenShowsTheChosenSettings() throws Exception {
         prefs().edit().putBoolean("prf_bg_color", true).putInt("set_BG_color", 0xFF123456)
@@ -82,7 +82,7 @@ public class LockScreenTest extends AppTestCase {
         assertTrue(bitmapOf(lock, R.id.imageview_first_frame).sameAs(provider.loadFrame(2)));
     }
 
-    /** L2: the background is the gallery photo, else the wallpaper; what is off stays hidden. */
+    /** The background is the gallery photo, else the wallpaper; what is off stays hidden. */
     @Test
     public void backgroundFollowsTheSettingsOrder() throws Exception {
         prefs().edit().putInt("prf_bg_img", 2).putString("prf_date_time_status", "off").commit();
@@ -101,7 +101,7 @@ public class LockScreenTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
-    /** L3: a short pull opens and shuts again; a long one unlocks. Back does nothing. */
+    /** A short pull opens and shuts again; a long one unlocks. Back does nothing. */
     @Test
     public void pullingThePendantUnlocks() {
         LockscreenActivity lock = open(LockscreenActivity.class);

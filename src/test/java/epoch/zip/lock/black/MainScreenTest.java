@@ -34,7 +34,7 @@ import epoch.zip.lock.black.utils.AppConstants;
 
 public class MainScreenTest extends AppTestCase {
 
-    /** The start: the launcher intent opens the main screen (M1). */
+    /** The start: the launcher intent opens the main screen. */
     @Test
     public void launcherOpensMainScreen() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -54,7 +54,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("off", prefs().getString("prf_date_time_status", ""));
     }
 
-    /** M2: the third launch three days after the first shows it; "No, thanks" ends it. */
+    /** The third launch three days after the first shows the rate dialog; "No, thanks" ends it. */
     @Test
     public void rateDialogFromThirdLaunchAfterThreeDays() {
         app.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 1)
@@ -76,7 +76,7 @@ public class MainScreenTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** M3: with the permission, Start opens the settings screen. */
+    /** With the permission, Start opens the settings screen. */
     @Test
     public void startWithPermissionsOpensSettings() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -87,7 +87,7 @@ public class MainScreenTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
-    /** M3: a refused permission opens nothing but the overlay request. */
+    /** A refused permission opens nothing but the overlay request. */
     @Test
     public void startWithPermissionsDeniedStaysOnMainScreen() {
         MainActivity main = open(MainActivity.class);
@@ -101,7 +101,7 @@ public class MainScreenTest extends AppTestCase {
         }
     }
 
-    /** M4: the privacy link opens only while connected. */
+    /** The privacy link opens only while connected. */
     @Test
     public void privacyPolicyOpensOnlyWhenConnected() {
         MainActivity main = open(MainActivity.class);
@@ -114,7 +114,7 @@ public class MainScreenTest extends AppTestCase {
         assertNull(nextStarted());
     }
 
-    /** M5: share, rate and more apps. */
+    /** Share, rate and more apps. */
     @Test
     public void shareRateAndMoreApps() {
         MainActivity main = open(MainActivity.class);
@@ -130,7 +130,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(AppConstants.DEVELOPER_URL, nextStarted().getDataString());
     }
 
-    /** M6: hot apps opens its dialog; exit and back ask, and yes closes the app. */
+    /** Hot apps opens its dialog; exit and back ask, and yes closes the app. */
     @Test
     public void hotAppsAndExitDialogs() {
         MainActivity main = open(MainActivity.class);
@@ -150,7 +150,7 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    /** M7: loaded ads fill the grid; a click opens the app's store page. */
+    /** Loaded ads fill the grid; a click opens the app's store page. */
     @Test
     public void adsGridShowsLoadedAppsAndOpensThem() {
         MainActivity main = open(MainActivity.class);

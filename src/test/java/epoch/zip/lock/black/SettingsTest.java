@@ -38,7 +38,7 @@ public class SettingsTest extends AppTestCase {
         return app.getSharedPreferences("LOCKSCREEN", 0).getBoolean("ISLOCK", false);
     }
 
-    /** S1: the lock switch starts the lock service and stores the state; off stops both. */
+    /** The lock switch starts the lock service and stores the state; off stops both. */
     @Test
     public void lockSwitchStartsAndStopsTheLockService() {
         SettingActivity settings = reachSettings();
@@ -69,14 +69,14 @@ public class SettingsTest extends AppTestCase {
         assertEquals(LockscreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** S2: the disable-lock row opens the system's set-password screen. */
+    /** The disable-lock row opens the system's set-password screen. */
     @Test
     public void disableLockRowOpensSetPassword() {
         open(SettingActivity.class).findViewById(R.id.disablescreenlock).performClick();
         assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, nextStarted().getAction());
     }
 
-    /** S3: each row opens its screen. */
+    /** Each row opens its screen. */
     @Test
     public void rowsOpenTheirScreens() {
         SettingActivity settings = open(SettingActivity.class);
@@ -90,7 +90,7 @@ public class SettingsTest extends AppTestCase {
         }
     }
 
-    /** Z1 and P1: a tapped zipper and pendant are stored and shown by the settings previews. */
+    /** A tapped zipper and pendant are stored and shown by the settings previews. */
     @Test
     public void chosenZipperAndPendantShowInPreviews() {
         ActivityController<SettingActivity> controller = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
